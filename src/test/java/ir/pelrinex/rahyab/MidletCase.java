@@ -1,5 +1,8 @@
 package ir.pelrinex.rahyab;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -48,37 +51,27 @@ public abstract class MidletCase {
      */
     void act(final Runnable r) {
         for (int pass = 0; pass < 6; pass++) {
-            final Object done = new Object();
-            final boolean[] ran = {false};
             final Runnable work = pass == 0 ? r : null;
-            synchronized (done) {
-                midlet.display.callSerially(new Runnable() {
-                    public void run() {
-                        try {
-                            if (work != null) {
-                                work.run();
-                            }
-                        } catch (RuntimeException e) {
-                            failure = e;
+            final CountDownLatch done = new CountDownLatch(1);
+            midlet.display.callSerially(new Runnable() {
+                public void run() {
+                    try {
+                        if (work != null) {
+                            work.run();
                         }
-                        synchronized (done) {
-                            ran[0] = true;
-                            done.notify();
-                        }
+                    } catch (RuntimeException e) {
+                        failure = e;
                     }
-                });
-                try {
-                    // An ended MIDlet's events no longer run, so the wait has an end.
-                    long end = System.currentTimeMillis() + 5000;
-                    while (!ran[0] && System.currentTimeMillis() < end) {
-                        done.wait(1000);
-                    }
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
+                    done.countDown();
                 }
-                if (!ran[0]) {
+            });
+            try {
+                // An ended MIDlet's events no longer run, so the wait has an end.
+                if (!done.await(2, TimeUnit.SECONDS)) {
                     break;
                 }
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
             }
         }
         if (failure != null) {
