@@ -95,13 +95,16 @@ public abstract class MidletCase {
 
 
     /**
-     * A press and release at one point, or a drag from x,y to toX,toY and a release there.
+     * A press and a release at one point.
      */
     void tap(final int x, final int y) {
         drag(x, y, x, y);
     }
 
 
+    /**
+     * A press at x,y, a drag to toX,toY and a release there.
+     */
     void drag(final int x, final int y, final int toX, final int toY) {
         act(new Runnable() {
             public void run() {

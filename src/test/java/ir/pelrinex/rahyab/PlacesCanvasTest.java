@@ -2,8 +2,9 @@ package ir.pelrinex.rahyab;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -98,7 +99,7 @@ public class PlacesCanvasTest extends MidletCase {
         Image img = screen();
         // places-0 line 0 is 2,300,500: the top level, inside test tile /map/100/100_05_03.png.
         assertArrayEquals(new int[] {300, 500}, MapCanvasTest.centre(img, 240, 480));
-        assertEquals(true, crossShown(img));
+        assertTrue(crossShown(img));
         press(SOFT1);
         openMenuItem(1);
         // A tap on the row below the selected one.
@@ -118,7 +119,7 @@ public class PlacesCanvasTest extends MidletCase {
         press(FIRE, RIGHT, RIGHT, FIRE);
         assertSame(midlet.map, current());
         Image img = screen();
-        assertNotEquals(true, crossShown(img));
+        assertFalse(crossShown(img));
         press(RIGHT);
         // The step of 16 is back.
         assertArrayEquals(new int[] {344, 520}, MapCanvasTest.centre(screen(), 240, 480));
