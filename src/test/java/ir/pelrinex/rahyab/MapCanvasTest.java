@@ -23,8 +23,9 @@ public class MapCanvasTest extends MidletCase {
 
 
     /**
-     * The map point at the screen centre (87,109), read off the edges of the one green test tile
-     * /map/7/7_01_01.png, which covers map pixels 0..119 both ways at the first level.
+     * The map point at the screen centre (87,109), read off the edges of the green test tile whose
+     * top-left map pixel is tileLeft,tileTop: /map/7/7_01_01.png at 0,0 on the first level, or
+     * /map/100/100_05_03.png at 240,480 on the top level. Tiles are 120 px square.
      */
     static int[] centre(Image img, int tileLeft, int tileTop) {
         int[] b = box(img, 0x008000);

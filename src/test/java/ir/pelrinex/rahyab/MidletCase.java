@@ -148,17 +148,19 @@ public abstract class MidletCase {
      * Bounds {left, top, right, bottom} of the pixels of one colour, or null where there are none.
      */
     static int[] box(Image img, int rgb) {
+        int w = img.getWidth();
+        int[] px = new int[w * img.getHeight()];
+        img.getRGB(px, 0, w, 0, 0, w, img.getHeight());
         int[] b = null;
-        for (int y = 0; y < img.getHeight(); y++) {
-            for (int x = 0; x < img.getWidth(); x++) {
-                if (rgb(img, x, y) == rgb) {
-                    if (b == null) {
-                        b = new int[] {x, y, x, y};
-                    }
-                    b[0] = Math.min(b[0], x);
-                    b[2] = Math.max(b[2], x);
-                    b[3] = y;
+        for (int i = 0; i < px.length; i++) {
+            if ((px[i] & 0xFFFFFF) == rgb) {
+                int x = i % w;
+                if (b == null) {
+                    b = new int[] {x, i / w, x, i / w};
                 }
+                b[0] = Math.min(b[0], x);
+                b[2] = Math.max(b[2], x);
+                b[3] = i / w;
             }
         }
         return b;
