@@ -152,10 +152,10 @@ public class PicCanvas extends Canvas {
             if (keyCode == 48) {
                 xd = 0;
                 yd = 0;
-            } else if (keyCode == Def.KEY_LEFT || keyCode == 54) {
+            } else if (keyCode == Def.KEY_LEFT || keyCode == 52) {
                 // The offset grows, so the image moves right and its left part comes into view.
                 xd += step;
-            } else if (keyCode == Def.KEY_RIGHT || keyCode == 52) {
+            } else if (keyCode == Def.KEY_RIGHT || keyCode == 54) {
                 xd -= step;
             } else if (keyCode == Def.KEY_UP || keyCode == 50) {
                 yd += step;

@@ -73,8 +73,7 @@ public class Rahyab extends MIDlet {
             case 0:
                 display.setCurrent(pic);
                 // Arrow codes that equal the digit codes 50, 56, 52 and 54 are replaced by
-                // negative ones. Otherwise a KEY_LEFT of 52 would capture the '4' key in PicCanvas
-                // before its own branch is reached.
+                // negative ones, so each arrow keeps a code apart from the digit paired with it.
                 Def.KEY_UP = map.getKeyCode(Canvas.UP);
                 Def.KEY_DOWN = map.getKeyCode(Canvas.DOWN);
                 Def.KEY_LEFT = map.getKeyCode(Canvas.LEFT);

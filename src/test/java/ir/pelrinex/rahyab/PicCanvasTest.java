@@ -46,13 +46,17 @@ public class PicCanvasTest extends MidletCase {
         assertArrayEquals(new int[] {-112, -140}, offset());
         press(LEFT, Canvas.KEY_NUM2);
         assertArrayEquals(new int[] {-102, -130}, offset());
+        // 6 pairs with right and 4 with left, as on the map.
+        press(Canvas.KEY_NUM6);
+        assertArrayEquals(new int[] {-112, -130}, offset());
+        press(Canvas.KEY_NUM4);
         drag(100, 100, 0, 0);
         assertArrayEquals(new int[] {-202, -230}, offset());
         drag(100, 100, 0, 0);
         assertArrayEquals(new int[] {-224, -280}, offset());
         press(Canvas.KEY_NUM0);
         assertArrayEquals(new int[] {0, 0}, offset());
-        press(Canvas.KEY_NUM6, UP);
+        press(Canvas.KEY_NUM4, UP);
         assertArrayEquals(new int[] {0, 0}, offset());
         // A tap on the red triangle in the lower-left corner returns to the menu.
         tap(6, 214);
