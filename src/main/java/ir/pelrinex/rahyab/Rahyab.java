@@ -151,6 +151,9 @@ public class Rahyab extends MIDlet {
 
 
     public void startApp() {
-        showNext();
+        // A resume after a pause keeps the screen shown; only the first start begins the sequence.
+        if (current == 0) {
+            showNext();
+        }
     }
 }

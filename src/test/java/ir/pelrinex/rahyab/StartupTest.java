@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.midlet.MIDletStateChangeException;
+
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 public class StartupTest extends MidletCase {
@@ -18,6 +21,19 @@ public class StartupTest extends MidletCase {
         press(FIRE);
         assertEquals(0xD0F0C0, rgb(screen(), 88, 10));
         press(SOFT1);
+        assertSame(midlet.menu, current());
+        // A pause and a resume keep the menu.
+        act(new Runnable() {
+            public void run() {
+                MIDletAccess app = MIDletBridge.getMIDletAccess(midlet);
+                app.pauseApp();
+                try {
+                    app.startApp();
+                } catch (MIDletStateChangeException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
         assertSame(midlet.menu, current());
     }
 
