@@ -364,7 +364,10 @@ public class MapCanvas extends Canvas {
                 y = y * Def.MAPS[zoom][0] / Def.MAPS[zoom + 1][0];
                 loadSlices();
                 setZoomArea();
-                showCross = false;
+                if(showCross) {
+                    showCross = false;
+                    xStep = yStep = lastStep;
+                }
                 checkLimits();
                 repaint();
                 pxStart = pyStart = -1;
