@@ -289,6 +289,7 @@ public class PlacesCanvas extends Canvas {
                             selected = j;
                             midlet.display.setCurrent(this);
                             repaint();
+                            inputDAT.close();
                             return true;
                         } else {
                             i = 0;
