@@ -147,19 +147,19 @@ public class PicCanvas extends Canvas {
 
     protected void keyRepeated(int keyCode) {
         if (scroll) {
-            // 48 is the '0' key. It returns to the top-left corner, then checkLimits clamps that
-            // for images smaller than the canvas.
-            if (keyCode == 48) {
+            // The '0' key returns to the top-left corner, then checkLimits clamps that for images
+            // smaller than the canvas.
+            if (keyCode == Canvas.KEY_NUM0) {
                 xd = 0;
                 yd = 0;
-            } else if (keyCode == Def.KEY_LEFT || keyCode == 52) {
+            } else if (keyCode == Def.KEY_LEFT || keyCode == Canvas.KEY_NUM4) {
                 // The offset grows, so the image moves right and its left part comes into view.
                 xd += step;
-            } else if (keyCode == Def.KEY_RIGHT || keyCode == 54) {
+            } else if (keyCode == Def.KEY_RIGHT || keyCode == Canvas.KEY_NUM6) {
                 xd -= step;
-            } else if (keyCode == Def.KEY_UP || keyCode == 50) {
+            } else if (keyCode == Def.KEY_UP || keyCode == Canvas.KEY_NUM2) {
                 yd += step;
-            } else if (keyCode == Def.KEY_DOWN || keyCode == 56) {
+            } else if (keyCode == Def.KEY_DOWN || keyCode == Canvas.KEY_NUM8) {
                 yd -= step;
             } else {
                 midlet.showNext();

@@ -120,7 +120,7 @@ public class PlacesCanvas extends Canvas {
 
 
     protected void keyPressed(int keyCode) {
-        if (keyCode == Def.KEY_LEFT || keyCode == 52) {
+        if (keyCode == Def.KEY_LEFT || keyCode == Canvas.KEY_NUM4) {
             // Left goes to the next group and right to the previous one, both wrapping. getGroup
             // resets selected before checkLimits runs.
             group++;
@@ -130,7 +130,7 @@ public class PlacesCanvas extends Canvas {
             getGroup();
             checkLimits();
             repaint();
-        } else if (keyCode == Def.KEY_RIGHT || keyCode == 54) {
+        } else if (keyCode == Def.KEY_RIGHT || keyCode == Canvas.KEY_NUM6) {
             group--;
             if (group < 0) {
                 group = groupCount - 1;
@@ -145,28 +145,28 @@ public class PlacesCanvas extends Canvas {
 
 
     protected void keyRepeated(int keyCode) {
-        // 48 is the '0' key. It goes back to the first group.
-        if (keyCode == 48) {
+        // The '0' key goes back to the first group.
+        if (keyCode == Canvas.KEY_NUM0) {
             group = 0;
             getGroup();
-        } else if (keyCode == Def.KEY_UP || keyCode == 50) {
+        } else if (keyCode == Def.KEY_UP || keyCode == Canvas.KEY_NUM2) {
             selected--;
-        } else if (keyCode == Def.KEY_DOWN || keyCode == 56) {
+        } else if (keyCode == Def.KEY_DOWN || keyCode == Canvas.KEY_NUM8) {
             selected++;
-        } else if (keyCode == 51) {
+        } else if (keyCode == Canvas.KEY_NUM3) {
             // Keys 3 and 9 move ten rows and 1 and 7 jump to the first and last row. checkLimits
             // below wraps any overshoot.
             selected -= 10;
-        } else if (keyCode == 57) {
+        } else if (keyCode == Canvas.KEY_NUM9) {
             selected += 10;
-        } else if (keyCode == 49) {
+        } else if (keyCode == Canvas.KEY_NUM1) {
             selected = 0;
-        } else if (keyCode == 55) {
+        } else if (keyCode == Canvas.KEY_NUM7) {
             selected = size - 1;
-        } else if (keyCode == Def.KEY_FIRE || keyCode == -5 || keyCode == -7 || keyCode == 53 ||
-                keyCode == 10) {
+        } else if (keyCode == Def.KEY_FIRE || keyCode == Def.KEY_ALTFIRE || keyCode == Def.KEY_SOFT2
+                || keyCode == Canvas.KEY_NUM5 || keyCode == Def.KEY_ENTER) {
             midlet.map.showPlace(getSelectedCoordinates());
-        } else if (keyCode == -6 || keyCode == -11) {
+        } else if (keyCode == Def.KEY_SOFT1 || keyCode == Def.KEY_BACK) {
             midlet.display.setCurrent(midlet.menu);
         }
 

@@ -72,23 +72,23 @@ public class Rahyab extends MIDlet {
         switch (current) {
             case 0:
                 display.setCurrent(pic);
-                // Arrow codes that equal the digit codes 50, 56, 52 and 54 are replaced by
+                // Arrow codes that equal the codes of the digits 2, 8, 4 and 6 are replaced by
                 // negative ones, so each arrow keeps a code apart from the digit paired with it.
                 Def.KEY_UP = map.getKeyCode(Canvas.UP);
                 Def.KEY_DOWN = map.getKeyCode(Canvas.DOWN);
                 Def.KEY_LEFT = map.getKeyCode(Canvas.LEFT);
                 Def.KEY_RIGHT = map.getKeyCode(Canvas.RIGHT);
                 Def.KEY_FIRE = map.getKeyCode(Canvas.FIRE);
-                if (Def.KEY_UP == 50) {
+                if (Def.KEY_UP == Canvas.KEY_NUM2) {
                     Def.KEY_UP = -1;
                 }
-                if (Def.KEY_DOWN == 56) {
+                if (Def.KEY_DOWN == Canvas.KEY_NUM8) {
                     Def.KEY_DOWN = -2;
                 }
-                if (Def.KEY_LEFT == 52) {
+                if (Def.KEY_LEFT == Canvas.KEY_NUM4) {
                     Def.KEY_LEFT = -3;
                 }
-                if (Def.KEY_RIGHT == 54) {
+                if (Def.KEY_RIGHT == Canvas.KEY_NUM6) {
                     Def.KEY_RIGHT = -4;
                 }
                 break;
