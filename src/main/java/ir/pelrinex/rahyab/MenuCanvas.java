@@ -173,7 +173,7 @@ public class MenuCanvas extends Canvas {
 
             case 6: // Districts
                 midlet.setMenuNext();
-                midlet.pic.showPic("/menu/districts.png", 3, 0xFFFFFF, true);
+                midlet.pic.showPic("/menu/districts.png", Graphics.HCENTER | Graphics.VCENTER, 0xFFFFFF, true);
                 break;
 
             case 7: // Map Legend

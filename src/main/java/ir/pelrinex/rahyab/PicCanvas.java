@@ -15,7 +15,7 @@ public class PicCanvas extends Canvas {
     private Rahyab midlet;
     private Image img = null;
     private int position = 0;
-    private int background = 16777215;
+    private int background = 0xFFFFFF;
     private boolean scroll = false;
     private int CANVAS_WIDTH;
     private int CANVAS_HEIGHT;
@@ -30,12 +30,12 @@ public class PicCanvas extends Canvas {
 
 
     /**
-     * Uses position 3 (centered both ways), a white background and no scrolling.
+     * Centers the image both ways, on a white background, with no scrolling.
      */
     public PicCanvas(Rahyab mlet, String strImagePath) {
         midlet = mlet;
-        position = 3;
-        background = 16777215;
+        position = Graphics.HCENTER | Graphics.VCENTER;
+        background = 0xFFFFFF;
         scroll = false;
         this.setFullScreenMode(true);
         loadImage(strImagePath);
@@ -58,7 +58,7 @@ public class PicCanvas extends Canvas {
      * Uses the same defaults as the short constructor: centered, white, no scrolling.
      */
     public void showPic(String strImagePath) {
-        showPic(strImagePath, 3, 16777215, false);
+        showPic(strImagePath, Graphics.HCENTER | Graphics.VCENTER, 0xFFFFFF, false);
     }
 
 
@@ -81,25 +81,25 @@ public class PicCanvas extends Canvas {
         // on. A tap that starts and ends inside it advances to the next screen.
         nextRegion = new Region(0, CANVAS_HEIGHT - 10, 12, 10);
 
-        // position bits: 4 left, 8 right, 1 horizontal center, 16 top, 32 bottom, 2 vertical center
-        if ((position & 4) == 4) {
+        // position holds Graphics anchor bits: LEFT, RIGHT or HCENTER, and TOP, BOTTOM or VCENTER
+        if ((position & Graphics.LEFT) == Graphics.LEFT) {
             xd = 0;
         }
-        if ((position & 8) == 8) {
+        if ((position & Graphics.RIGHT) == Graphics.RIGHT) {
             // This is negative when the image is wider than the canvas, so the image's right edge
             // meets the canvas edge.
             xd = CANVAS_WIDTH - img.getWidth();
         }
-        if ((position & 1) == 1) {
+        if ((position & Graphics.HCENTER) == Graphics.HCENTER) {
             xd = CANVAS_WIDTH / 2 - img.getWidth() / 2;
         }
-        if ((position & 16) == 16) {
+        if ((position & Graphics.TOP) == Graphics.TOP) {
             yd = 0;
         }
-        if ((position & 32) == 32) {
+        if ((position & Graphics.BOTTOM) == Graphics.BOTTOM) {
             yd = CANVAS_HEIGHT - img.getHeight();
         }
-        if ((position & 2) == 2) {
+        if ((position & Graphics.VCENTER) == Graphics.VCENTER) {
             yd = CANVAS_HEIGHT / 2 - img.getHeight() / 2;
         }
 
@@ -185,7 +185,7 @@ public class PicCanvas extends Canvas {
             g.drawImage(img, xd, yd, Graphics.LEFT | Graphics.TOP);
         }
         if (scroll) {
-            g.setColor(16711680);
+            g.setColor(0xFF0000);
             g.fillTriangle(3, CANVAS_HEIGHT - 7, 11, CANVAS_HEIGHT - 7, 7, CANVAS_HEIGHT - 3);
         }
     }

@@ -181,7 +181,7 @@ public class PlacesCanvas extends Canvas {
             init();
         }
 
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.fillRect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
 
         // Scrolls the list so the selected row starts at y=31. With selected 3 the list is drawn
@@ -189,7 +189,7 @@ public class PlacesCanvas extends Canvas {
         g.drawImage(imgGroup, CANVAS_WIDTH / 2, 31 - selected * step, Graphics.HCENTER | Graphics.TOP);
         g.drawImage(imgTitle, CANVAS_WIDTH / 2, 0, Graphics.HCENTER | Graphics.TOP);
 
-        g.setColor(16711680);
+        g.setColor(0xFF0000);
         g.fillTriangle(CANVAS_WIDTH / 2 + 57, 38, CANVAS_WIDTH / 2 + 62, 33, CANVAS_WIDTH / 2 + 62, 43);
         g.fillTriangle(3, CANVAS_HEIGHT - 7, 11, CANVAS_HEIGHT - 7, 7, CANVAS_HEIGHT - 3);
 

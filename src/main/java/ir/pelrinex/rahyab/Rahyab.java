@@ -2,6 +2,7 @@ package ir.pelrinex.rahyab;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -12,9 +13,9 @@ public class Rahyab extends MIDlet {
     PlacesCanvas places;
     Display display = Display.getDisplay(this);
     /**
-     * Position 33 places the image at the bottom, horizontally centered, with no scrolling.
+     * The first picture sits at the bottom, horizontally centered, with no scrolling.
      */
-    PicCanvas pic = new PicCanvas(this, "/menu/first.png", 33, 6007519, false);
+    PicCanvas pic = new PicCanvas(this, "/menu/first.png", Graphics.BOTTOM | Graphics.HCENTER, 0x5BAADF, false);
     MapCanvas map;
     MenuCanvas menu;
     SecManager sec;
@@ -131,7 +132,7 @@ public class Rahyab extends MIDlet {
                     break;
                 }
             case 13:
-                pic.showPic("/menu/last.png", 3, 16777215, true);
+                pic.showPic("/menu/last.png", Graphics.HCENTER | Graphics.VCENTER, 0xFFFFFF, true);
                 break;
             case 14:
                 exitMidlet();
