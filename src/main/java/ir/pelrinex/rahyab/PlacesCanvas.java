@@ -262,12 +262,12 @@ public class PlacesCanvas extends Canvas {
     }
 
 
-    boolean searchPlace(int key, int x, int y) {
+    boolean searchPlace(int zoom, int x, int y) {
         InputStream inputDAT = null;
         int i = 0;
         int j = 0;
         int r = 0;
-        int[] X = {0, 0, 0};
+        int[] place = {0, 0, 0};
 
         for (int k = 0; k < Def.SEARCHABLES.length; k++) {
             try {
@@ -276,11 +276,12 @@ public class PlacesCanvas extends Canvas {
                 inputDAT = this.getClass().getResourceAsStream("/resources/" + Def.SEARCHABLES[k] + "-0.dat");
                 while ((r = inputDAT.read()) != -1) {
                     if (Character.isDigit((char) r)) {
-                        X[i] = X[i] * 10 + r - '0';
+                        place[i] = place[i] * 10 + r - '0';
                     } else if (r == '\n') {
-                        // A match needs the first number equal to key and the other two within 5
-                        // of x and y. Only lines ending in '\n' are tested.
-                        if (X[0] == key && X[1] >= x - 5 && X[1] <= x + 5 && X[2] >= y - 5 && X[2] <= y + 5) {
+                        // A match needs the first number equal to zoom and the other two within
+                        // TOL of x and y. Only lines ending in '\n' are tested.
+                        if (place[0] == zoom && place[1] >= x - Def.TOL && place[1] <= x + Def.TOL
+                                && place[2] >= y - Def.TOL && place[2] <= y + Def.TOL) {
                             places = Def.SEARCHABLES[k];
                             group = 0;
                             groupCount = 1;
@@ -294,7 +295,7 @@ public class PlacesCanvas extends Canvas {
                         } else {
                             i = 0;
                             j++;
-                            X[0] = X[1] = X[2] = 0;
+                            place[0] = place[1] = place[2] = 0;
                         }
                     } else {
                         i++;
