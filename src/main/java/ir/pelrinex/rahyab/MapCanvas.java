@@ -234,10 +234,10 @@ public class MapCanvas extends Canvas {
         else if(keyCode == Canvas.KEY_POUND) {
             // The first # only shows the info overlay. While it is shown, each # doubles the step:
             // 16, 32, ..., 512, then wraps to 1.
-            if(showInfo)
+            if(showInfo) {
                 xStep = xStep * 2;
-            if(showInfo)
                 yStep = yStep * 2;
+            }
             showInfo = true;
             if(xStep > Def.MAX_STEP) {
                 yStep = 1;

@@ -112,7 +112,6 @@ public class PicCanvas extends Canvas {
             img = Image.createImage(strImagePath);
             // Offsets depend on the image size, so the next paint must run init again.
             doInit = true;
-            return;
         } catch (IOException e) {
             System.err.println("Error: Cannot load " + strImagePath);
         }

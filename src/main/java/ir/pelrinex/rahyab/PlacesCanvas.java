@@ -61,7 +61,6 @@ public class PlacesCanvas extends Canvas {
             // entries.
             size = imgGroup.getHeight() / step;
             selected = midlet.sec.sc - 102;
-            return;
         } catch (IOException e) {
             // These are blank placeholder images. size keeps its previous value.
             imgTitle = Image.createImage(100, 10);
